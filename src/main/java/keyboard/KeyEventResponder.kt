@@ -1,0 +1,5 @@
+package keyboard
+
+fun interface KeyEventResponder {
+    fun onKeyEventHandled(handled: Boolean)
+}

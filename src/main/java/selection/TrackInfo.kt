@@ -1,0 +1,12 @@
+package selection
+
+import collect.ArraySequence
+import media.TrackGroup
+
+class SelectionParameters
+
+class TrackInfo(val type: Int, val group: TrackGroup, val index: Int, val parameters: SelectionParameters?, val support: Int)
+
+interface TrackInfoFactory {
+    fun buildItems(type: Int, row: TrackGroup, timeToSamplePositions: IntArray): ArraySequence
+}
