@@ -7,17 +7,14 @@ import java.io.IOException
 import java.io.RandomAccessFile
 
 class i_2(val file: File, val raf: RandomAccessFile, val maxElements: Int, legacy: Boolean) {
-    val size: Int
-
     init {
-        if (raf.length() < HEADER_LENGTH || raf.readInt() != MAGIC) throw IOException("Not a queue file: $file")
-        size = raf.readInt()
+        if (raf.length() < 8 || raf.readInt() != MAGIC) throw IOException("Not a queue file: $file")
     }
 
     companion object {
         private const val MAGIC = 0x51554555
-        private const val HEADER_LENGTH = 8
 
+        /** Opens [file], writing an empty queue file first where there is none. */
         fun j(file: File, legacy: Boolean): RandomAccessFile {
             if (!file.exists()) {
                 RandomAccessFile(file, "rwd").use {
