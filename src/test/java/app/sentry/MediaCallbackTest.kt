@@ -10,7 +10,7 @@ import org.junit.Test
 import selection.*
 import subtitle.*
 
-class MediaJobsTest {
+class MediaCallbackTest {
     private val batches = listOf(CueBatch(listOf("a"), 0, 1_000_000), CueBatch(listOf("b"), 1_000_000, 1_000_000), CueBatch(listOf("c"), 2_000_000, 1))
 
     /** The start times that a collector with this seek time writes, after checking that it keeps every batch. */

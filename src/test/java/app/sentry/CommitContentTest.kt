@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers
 import widget.CompatEditText
 
 @RunWith(RobolectricTestRunner::class)
-class ContentJobTest {
+class CommitContentTest {
     private val field = CompatEditText(RuntimeEnvironment.getApplication())
     private val uri = "content://images/image/1"
     private val source = PlatformContentInfoSource(

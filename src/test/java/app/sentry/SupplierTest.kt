@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class SupplierJobsTest {
+class SupplierTest {
     @get:Rule val folder = TemporaryFolder()
     private val logger = RecordingLogger()
     private val file by lazy { File(folder.root, ".scope-cache/breadcrumbs.json") }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 import org.junit.Assert.*
 import org.junit.Test
 
-class ScopeJobsTest {
+class ScopeCallbackTest {
     private val transaction = object : ITransaction {}
 
     private fun run(kind: Int, target: Any?, scope: IScope) = scope.also { SentryCallbackAdapter(kind, target).run(it) }

@@ -17,7 +17,7 @@ import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class FeedbackJobsTest {
+class SpanAndFeedbackTest {
     private val logger = RecordingLogger()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 

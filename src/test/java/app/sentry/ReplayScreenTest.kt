@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
-class ReplayJobTest {
+class ReplayScreenTest {
     private val logger = RecordingLogger()
     private val told = Collections.synchronizedList(ArrayList<String>())
     private val executor = Executors.newSingleThreadExecutor { Thread(it, "background") }

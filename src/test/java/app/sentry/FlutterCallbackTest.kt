@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowSensor
 import sensors.SensorPlugin
 
 @RunWith(RobolectricTestRunner::class)
-class FlutterJobsTest {
+class FlutterCallbackTest {
     @Test fun samplingPeriodStoredAndLiveListenerReRegistered() {
         val calls = ArrayList<String>()
         val result = object : MethodChannel.Result {
