@@ -1,6 +1,6 @@
 package selection
 
-import collect.ArraySequence
+import com.google.common.collect.ImmutableList
 import media.TrackGroup
 
 class SelectionParameters
@@ -8,5 +8,5 @@ class SelectionParameters
 class TrackInfo(val type: Int, val group: TrackGroup, val index: Int, val parameters: SelectionParameters?, val support: Int)
 
 interface TrackInfoFactory {
-    fun buildItems(type: Int, row: TrackGroup, timeToSamplePositions: IntArray): ArraySequence
+    fun buildItems(type: Int, row: TrackGroup, timeToSamplePositions: IntArray): ImmutableList<TrackInfo>
 }

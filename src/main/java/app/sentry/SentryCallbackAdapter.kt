@@ -15,9 +15,7 @@ import android.widget.Toast
 import channel.ChannelResult
 import channel.MethodHandler
 import channel.ReplyCallback
-import collect.ArraySequence
-import collect.ImmutableSequence
-import collect.SequenceBuilder
+import com.google.common.collect.ImmutableList
 import compat.ContentCompatAdapter
 import compat.RunnableAdapter
 import content.ContentInfoBuilder
@@ -276,7 +274,7 @@ class SentryCallbackAdapter :
                     holder.writeSample(series)
                 }
             }
-            else -> (target as SequenceBuilder).add(result)
+            else -> (target as ImmutableList.Builder<CueBatch>).add(result)
         }
     }
 
@@ -430,8 +428,8 @@ class SentryCallbackAdapter :
         return Numbers.constrainValue(timeUs * player.sampleRate / 1000000L, 0L, player.totalSamples - 1L)
     }
 
-    override fun buildItems(type: Int, row: TrackGroup, timeToSamplePositions: IntArray): ArraySequence {
-        val builder = ImmutableSequence.builder()
+    override fun buildItems(type: Int, row: TrackGroup, timeToSamplePositions: IntArray): ImmutableList<TrackInfo> {
+        val builder = ImmutableList.builder<TrackInfo>()
         // Builds one TrackInfo per track in the group. timeToSamplePositions must hold at least
         // row.length entries, since entry j is used as track j's support value.
         for (j in 0 until row.length) {

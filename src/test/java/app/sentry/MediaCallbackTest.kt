@@ -1,6 +1,6 @@
 package app.sentry
 
-import collect.ImmutableSequence
+import com.google.common.collect.ImmutableList
 import extractor.StreamMetadata
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
@@ -31,7 +31,7 @@ class MediaCallbackTest {
     }
 
     @Test fun otherKindAddsBatchesToBuilder() {
-        val builder = ImmutableSequence.builder()
+        val builder = ImmutableList.builder<CueBatch>()
         batches.forEach { SentryCallbackAdapter(3, builder).accept(it) }
         assertEquals(batches, builder.build())
     }
@@ -57,7 +57,7 @@ class MediaCallbackTest {
     @Test fun oneTrackInfoPerTrack() {
         val group = TrackGroup("a", "b", "c")
         val parameters = SelectionParameters()
-        val items = SentryCallbackAdapter(0, parameters).buildItems(2, group, intArrayOf(4, 3, 0)).map { it as TrackInfo }
+        val items = SentryCallbackAdapter(0, parameters).buildItems(2, group, intArrayOf(4, 3, 0))
         assertEquals(listOf(0 to 4, 1 to 3, 2 to 0), items.map { it.index to it.support })
         assertTrue(items.all { it.type == 2 && it.group === group && it.parameters === parameters })
     }
