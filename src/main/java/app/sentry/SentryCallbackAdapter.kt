@@ -12,7 +12,6 @@ import android.util.Log
 import android.widget.Button
 import android.widget.Toast
 
-import channel.ChannelResult
 import channel.MethodHandler
 import channel.ReplyCallback
 import com.google.common.collect.ImmutableList
@@ -402,7 +401,7 @@ class SentryCallbackAdapter :
             "setUserAccelerometerSamplingPeriod" -> (target as SensorPlugin).userAccelStreamHandler
             "setGyroscopeSamplingPeriod" -> (target as SensorPlugin).gyroscopeStreamHandler
             else -> {
-                (result as ChannelResult).notImplemented()
+                result!!.notImplemented()
                 return
             }
         }
@@ -418,7 +417,7 @@ class SentryCallbackAdapter :
             sensorManager.registerListener(handler.listener as SensorEventForwarder, handler.sensor as Sensor, handler.samplingPeriod)
         }
 
-        (result as ChannelResult).success(null)
+        result!!.success(null)
     }
 
     override fun toFrameIndex(timeUs: Long): Long {
