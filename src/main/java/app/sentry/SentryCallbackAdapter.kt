@@ -1,15 +1,12 @@
 package app.sentry
 
-import android.app.Activity
 import android.content.ClipData
 import android.hardware.Sensor
-import android.hardware.SensorManager
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
-import android.widget.Button
 import android.widget.Toast
 
 import channel.MethodHandler
@@ -33,7 +30,6 @@ import io.sentry.PropagationContext
 import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.SentryLevel
-import io.sentry.SentryOptions
 import io.sentry.T0_2
 import io.sentry.android.core.FeedbackShakeIntegration
 import io.sentry.android.core.InternalSentrySdk
@@ -128,10 +124,9 @@ class SentryCallbackAdapter :
                     // directory is set.
                     val queueFile = try {
                         val maxBreadcrumbs = options.getMaxBreadcrumbs()
-                        val file2 = file
-                        val raf = io.sentry.cache.tape.i_2.j(file2, false)
+                        val raf = io.sentry.cache.tape.i_2.j(file, false)
                         try {
-                            io.sentry.cache.tape.i_2(file2, raf, maxBreadcrumbs, false)
+                            io.sentry.cache.tape.i_2(file, raf, maxBreadcrumbs, false)
                         } catch (e: Throwable) {
                             // Closes the handle when the queue constructor throws, so the file is
                             // not left open before the outer catch deletes it.
@@ -144,10 +139,9 @@ class SentryCallbackAdapter :
                         try {
                             file.delete()
                             val maxBreadcrumbs = options.getMaxBreadcrumbs()
-                            val file3 = file
-                            val raf2 = io.sentry.cache.tape.i_2.j(file3, false)
+                            val raf2 = io.sentry.cache.tape.i_2.j(file, false)
                             try {
-                                io.sentry.cache.tape.i_2(file3, raf2, maxBreadcrumbs, false)
+                                io.sentry.cache.tape.i_2(file, raf2, maxBreadcrumbs, false)
                             } catch (e1: Throwable) {
                                 raf2.close()
                                 throw e1
@@ -285,18 +279,17 @@ class SentryCallbackAdapter :
     }
 
     override fun b() {
-        val activity = (target as FeedbackShakeIntegration).e?.let { wr ->
-            wr.get() as Activity?
-        }
+        val integration = target as FeedbackShakeIntegration
+        val activity = integration.e?.get()
         val isDialogEnabled = io.sentry.android.core.I_2.e.d
         // Nothing happens once the activity reference is gone or when c is null.
-        if (activity == null || (target as FeedbackShakeIntegration).c == null) {
+        if (activity == null || integration.c == null) {
             return
         }
-        if ((target as FeedbackShakeIntegration).d && !((target as FeedbackShakeIntegration).b(activity))) {
+        if (integration.d && !integration.b(activity)) {
             // The comparison treats a null flag the same as false.
             if (true != isDialogEnabled) {
-                activity.runOnUiThread(m1_2(4, target as FeedbackShakeIntegration, activity))
+                activity.runOnUiThread(m1_2(4, integration, activity))
             }
         }
     }
@@ -305,8 +298,8 @@ class SentryCallbackAdapter :
         val uri = image as Uri?
         if (uri != null) {
             val feedbackContext = target as io.sentry.android.core.f_2
-            val options = feedbackContext.b as SentryOptions
-            val widget = feedbackContext.a as io.sentry.android.core.z0_2
+            val options = feedbackContext.b
+            val widget = feedbackContext.a
             val resolver = widget.getContext().getContentResolver()
             // -1 means the size is unknown. Because -1 never exceeds the limit, a screenshot of
             // unknown size is accepted here.
@@ -348,41 +341,36 @@ class SentryCallbackAdapter :
                 Toast.makeText(widget.getContext(), configuration.v, 0).show()
             } else {
                 widget.x = uri
-                (feedbackContext.c as Button).setText(configuration.u)
+                feedbackContext.c.setText(configuration.u)
             }
         }
     }
 
     override fun c(transaction: n1_2?) {
-        val collector = (target as l1_2).q
+        val tracer = target as l1_2
+        val collector = tracer.q
         collector?.d(transaction)
-        val strategy = (target as l1_2).f
-        val f = (target as l1_2).r
+        val strategy = tracer.f
+        val f = tracer.r
         // With no v, the only action is s(strategy.b, null), and only when strategy.a is set.
         if (f.v == null) {
             if (strategy.a) {
-                (target as l1_2).s(strategy.b, null)
+                tracer.s(strategy.b, null)
             }
         } else {
-            var i = true
             // When u is set, the method returns at the first child that has neither f nor b. j()
             // runs only if every child passes, which includes an empty list.
             if (f.u) {
-                val childrenList = (target as l1_2).c
+                val childrenList = tracer.c
                 val iterator = childrenList.listIterator()
                 while (iterator.hasNext()) {
-                    val tx = iterator.next() as n1_2
-                    if (tx.f || tx.b != null) {
-                        i = true
-                    } else {
-                        i = false
-                    }
-                    if (!i) {
+                    val tx = iterator.next()
+                    if (!tx.f && tx.b == null) {
                         return
                     }
                 }
             }
-            (target as l1_2).j()
+            tracer.j()
         }
     }
 
@@ -412,9 +400,9 @@ class SentryCallbackAdapter :
         val listener = handler.listener as SensorEventForwarder?
 
         listener?.let { l ->
-            val sensorManager = handler.sensorManager as SensorManager
+            val sensorManager = handler.sensorManager
             sensorManager.unregisterListener(l)
-            sensorManager.registerListener(handler.listener as SensorEventForwarder, handler.sensor as Sensor, handler.samplingPeriod)
+            sensorManager.registerListener(l, handler.sensor as Sensor, handler.samplingPeriod)
         }
 
         result!!.success(null)
@@ -443,12 +431,9 @@ class SentryCallbackAdapter :
         return builder.build()
     }
 
-    fun commitContent(param1: ContentCompatAdapter?, param2: Int, param3: Bundle?): Boolean {
-        val obj = param1
-        val flags = param2
+    fun commitContent(param1: ContentCompatAdapter?, flags: Int, param3: Bundle?): Boolean {
         var bundle = param3
-        var handled: Boolean
-        val holder = obj as ContentCompatAdapter
+        val holder = param1 as ContentCompatAdapter
         // On API 25+, when flag bit 1 is set, permission is requested before any content is built.
         // A failed request reports the content as not handled.
         if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
@@ -456,8 +441,7 @@ class SentryCallbackAdapter :
                 (holder.contentInfo as ContentInfoSource).requestPermission()
             } catch (ex: Exception) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", ex)
-                handled = false
-                return handled
+                return false
             }
             val info = (holder.contentInfo as ContentInfoSource).getContentInfo() as Parcelable
             // The caller's bundle is copied, not modified, before the content info is added.
@@ -471,8 +455,7 @@ class SentryCallbackAdapter :
         // API 31+ uses ContentCompatAdapter and older versions use the legacy builder. Both get
         // the same clip and source value 2.
         val builder: ContentInfoBuilder = if (Build.VERSION.SDK_INT >= 31) {
-            val builder = ContentCompatAdapter(clipData, 2)
-            builder
+            ContentCompatAdapter(clipData, 2)
         } else {
             val builder2 = LegacyContentInfoBuilder()
             builder2.clip = clipData
@@ -486,8 +469,7 @@ class SentryCallbackAdapter :
         val result = ViewContent.performReceiveContent(callback, content)
         // The content counts as handled only when performReceiveContent returns null, meaning no
         // part of it was left unconsumed.
-        handled = if (result == null) true else false
-        return handled
+        return result == null
     }
 
     override fun handleKeyEventReply(arg: Any?) {
