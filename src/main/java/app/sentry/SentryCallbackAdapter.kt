@@ -7,6 +7,8 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.util.Log
+import android.view.ContentInfo
+import android.view.inputmethod.InputConnection
 import android.widget.Toast
 
 import channel.MethodHandler
@@ -337,8 +339,7 @@ class SentryCallbackAdapter :
                     "Selected screenshot is larger than the maxAttachmentSize of %d bytes, dropping it.",
                     options.getMaxAttachmentSize(),
                 )
-                // A duration of 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(widget.getContext(), configuration.v, 0).show()
+                Toast.makeText(widget.getContext(), configuration.v, Toast.LENGTH_SHORT).show()
             } else {
                 widget.x = uri
                 feedbackContext.c.setText(configuration.u)
@@ -436,7 +437,7 @@ class SentryCallbackAdapter :
         val holder = param1 as ContentCompatAdapter
         // On API 25+, when flag bit 1 is set, permission is requested before any content is built.
         // A failed request reports the content as not handled.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 1) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 (holder.contentInfo as ContentInfoSource).requestPermission()
             } catch (ex: Exception) {
@@ -453,13 +454,13 @@ class SentryCallbackAdapter :
         val source = holder.contentInfo as ContentInfoSource
         val clipData = ClipData(description, ClipData.Item(source.getContentUri()))
         // API 31+ uses ContentCompatAdapter and older versions use the legacy builder. Both get
-        // the same clip and source value 2.
-        val builder: ContentInfoBuilder = if (Build.VERSION.SDK_INT >= 31) {
-            ContentCompatAdapter(clipData, 2)
+        // the same clip and the input method as source.
+        val builder: ContentInfoBuilder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            ContentCompatAdapter(clipData, ContentInfo.SOURCE_INPUT_METHOD)
         } else {
             val builder2 = LegacyContentInfoBuilder()
             builder2.clip = clipData
-            builder2.source = 2
+            builder2.source = ContentInfo.SOURCE_INPUT_METHOD
             builder2
         }
         builder.setLinkUri(source.getLinkUri())
