@@ -105,7 +105,7 @@ class T0_2
 class n1_2(val f: Boolean = false, val b: Date? = null)
 
 interface p1_2 {
-    fun c(transaction: n1_2?)
+    fun c(span: n1_2?)
 }
 
 /** The tracer: [r] its options, [q] an optional collector, [f] its finish state, [c] its child spans. */

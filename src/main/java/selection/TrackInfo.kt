@@ -8,5 +8,5 @@ class SelectionParameters
 class TrackInfo(val type: Int, val group: TrackGroup, val index: Int, val parameters: SelectionParameters?, val support: Int)
 
 interface TrackInfoFactory {
-    fun buildItems(type: Int, row: TrackGroup, timeToSamplePositions: IntArray): ImmutableList<TrackInfo>
+    fun buildItems(type: Int, group: TrackGroup, supports: IntArray): ImmutableList<TrackInfo>
 }

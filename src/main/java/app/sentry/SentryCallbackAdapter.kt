@@ -157,8 +157,8 @@ class SentryCallbackAdapter :
                             return io.sentry.cache.tape.b_2()
                         }
                     }
-                    val observerValues = ConverterAdapter(21, observer)
-                    io.sentry.cache.tape.d_2(queueFile, observerValues)
+                    val converter = ConverterAdapter(21, observer)
+                    io.sentry.cache.tape.d_2(queueFile, converter)
                 }
             }
             else -> io.sentry.util.f_2.w(
@@ -259,14 +259,14 @@ class SentryCallbackAdapter :
                 val holder = target as SampleCollector
                 val startTimeUs = result.startTimeUs
                 val loaded = androidx.lifecycle.K_2.z(result.durationUs, result.cues)
-                val series = SubtitleSample(startTimeUs, loaded)
+                val sample = SubtitleSample(startTimeUs, loaded)
                 // Every cue batch is kept in the list. Writing happens only when no seek time is
                 // set or the batch ends at or after it.
-                holder.samples.add(series)
+                holder.samples.add(sample)
                 val threshold = holder.seekTimeUs
                 // -9223372036854775807 marks an unset seek time
                 if (threshold == -9223372036854775807L || result.endTimeUs >= threshold) {
-                    holder.writeSample(series)
+                    holder.writeSample(sample)
                 }
             }
             else -> (target as ImmutableList.Builder<CueBatch>).add(result)
@@ -283,14 +283,14 @@ class SentryCallbackAdapter :
     override fun b() {
         val integration = target as FeedbackShakeIntegration
         val activity = integration.e?.get()
-        val isDialogEnabled = io.sentry.android.core.I_2.e.d
+        val isFormOpen = io.sentry.android.core.I_2.e.d
         // Nothing happens once the activity reference is gone or when c is null.
         if (activity == null || integration.c == null) {
             return
         }
         if (integration.d && !integration.b(activity)) {
             // The comparison treats a null flag the same as false.
-            if (true != isDialogEnabled) {
+            if (true != isFormOpen) {
                 activity.runOnUiThread(m1_2(4, integration, activity))
             }
         }
@@ -347,21 +347,21 @@ class SentryCallbackAdapter :
         }
     }
 
-    override fun c(transaction: n1_2?) {
+    override fun c(span: n1_2?) {
         val tracer = target as l1_2
         val collector = tracer.q
-        collector?.d(transaction)
-        val strategy = tracer.f
-        val f = tracer.r
-        // With no v, the only action is s(strategy.b, null), and only when strategy.a is set.
-        if (f.v == null) {
-            if (strategy.a) {
-                tracer.s(strategy.b, null)
+        collector?.d(span)
+        val finishState = tracer.f
+        val options = tracer.r
+        // With no v, the only action is s(finishState.b, null), and only when finishState.a is set.
+        if (options.v == null) {
+            if (finishState.a) {
+                tracer.s(finishState.b, null)
             }
         } else {
             // When u is set, the method returns at the first child that has neither f nor b. j()
             // runs only if every child passes, which includes an empty list.
-            if (f.u) {
+            if (options.u) {
                 val childrenList = tracer.c
                 val iterator = childrenList.listIterator()
                 while (iterator.hasNext()) {
@@ -410,31 +410,31 @@ class SentryCallbackAdapter :
     }
 
     override fun toFrameIndex(timeUs: Long): Long {
-        val player = target as StreamMetadata
+        val metadata = target as StreamMetadata
         // The frame index is timeUs * sampleRate / 1,000,000, clamped to 0..totalSamples-1. For
         // example, 500000 µs at 44100 Hz gives 22050.
-        return Numbers.constrainValue(timeUs * player.sampleRate / 1000000L, 0L, player.totalSamples - 1L)
+        return Numbers.constrainValue(timeUs * metadata.sampleRate / 1000000L, 0L, metadata.totalSamples - 1L)
     }
 
-    override fun buildItems(type: Int, row: TrackGroup, timeToSamplePositions: IntArray): ImmutableList<TrackInfo> {
+    override fun buildItems(type: Int, group: TrackGroup, supports: IntArray): ImmutableList<TrackInfo> {
         val builder = ImmutableList.builder<TrackInfo>()
-        // Builds one TrackInfo per track in the group. timeToSamplePositions must hold at least
-        // row.length entries, since entry j is used as track j's support value.
-        for (j in 0 until row.length) {
-            val support = timeToSamplePositions[j]
-            val e = TrackInfo(
-                type, row, j,
+        // Builds one TrackInfo per track in the group. supports must hold at least
+        // group.length entries, since entry j is used as track j's support value.
+        for (j in 0 until group.length) {
+            val support = supports[j]
+            val trackInfo = TrackInfo(
+                type, group, j,
                 target as SelectionParameters?,
                 support
             )
-            builder.add(e)
+            builder.add(trackInfo)
         }
         return builder.build()
     }
 
-    fun commitContent(param1: ContentCompatAdapter?, flags: Int, param3: Bundle?): Boolean {
-        var bundle = param3
-        val holder = param1 as ContentCompatAdapter
+    fun commitContent(contentHolder: ContentCompatAdapter?, flags: Int, opts: Bundle?): Boolean {
+        var bundle = opts
+        val holder = contentHolder as ContentCompatAdapter
         // On API 25+, when flag bit 1 is set, permission is requested before any content is built.
         // A failed request reports the content as not handled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
@@ -466,8 +466,8 @@ class SentryCallbackAdapter :
         builder.setLinkUri(source.getLinkUri())
         builder.setExtras(bundle)
         val content = builder.build()
-        val callback = target as CompatEditText?
-        val result = ViewContent.performReceiveContent(callback, content)
+        val view = target as CompatEditText?
+        val result = ViewContent.performReceiveContent(view, content)
         // The content counts as handled only when performReceiveContent returns null, meaning no
         // part of it was left unconsumed.
         return result == null
@@ -484,8 +484,8 @@ class SentryCallbackAdapter :
                 // target is expected to be another SentryCallbackAdapter whose own target is the
                 // KeyEventResponder.
                 val innerAdapter = target as SentryCallbackAdapter
-                val captureBuffer = innerAdapter.target as KeyEventResponder
-                captureBuffer.onKeyEventHandled(handledEvent)
+                val responder = innerAdapter.target as KeyEventResponder
+                responder.onKeyEventHandled(handledEvent)
                 return
             } catch (e: JSONException) {
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
@@ -494,8 +494,8 @@ class SentryCallbackAdapter :
 
         handledEvent = false
         val innerAdapter = target as SentryCallbackAdapter
-        val captureBuffer = innerAdapter.target as KeyEventResponder
-        captureBuffer.onKeyEventHandled(handledEvent)
+        val responder = innerAdapter.target as KeyEventResponder
+        responder.onKeyEventHandled(handledEvent)
     }
 
 }
