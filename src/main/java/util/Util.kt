@@ -5,7 +5,7 @@ interface Consumer {
 }
 
 interface ListenerEvent {
-    fun invoke(param1: Any?)
+    fun invoke(listener: Any?)
 }
 
 object Numbers {

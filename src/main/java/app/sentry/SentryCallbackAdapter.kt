@@ -375,11 +375,11 @@ class SentryCallbackAdapter :
         }
     }
 
-    override fun invoke(param1: Any?) {
-        val consumer = param1 as PlayerListener
+    override fun invoke(listener: Any?) {
+        val playerListener = listener as PlayerListener
         when (kind) {
-            28 -> consumer.onAttributesChanged(target as PlayerAttributes?)
-            else -> consumer.onParametersChanged(target as PlayerParameters?)
+            28 -> playerListener.onAttributesChanged(target as PlayerAttributes?)
+            else -> playerListener.onParametersChanged(target as PlayerParameters?)
         }
     }
 
